@@ -227,9 +227,10 @@ public class LetvPlayerFactory {
         return null;
     }
 
-    // Releases each player in insertion order, then clears the map in one step after the loop.
+    // Releases each player in insertion order, then clears the map in one step after the loop. It
+    // walks a copy, because a release on the main thread removes its player from sInstances.
     public static void removeAllPlayers() {
-        Iterator<Map.Entry<Integer, LetvPlayer>> iterator = sInstances.entrySet().iterator();
+        Iterator<Map.Entry<Integer, LetvPlayer>> iterator = new LinkedHashMap<Integer, LetvPlayer>(sInstances).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, LetvPlayer> entry = iterator.next();
             LetvPlayer value = entry.getValue();

@@ -28,6 +28,8 @@ public class PlaySoundUtils {
     public void init(Context context) {
         if (mSound != null) {
             release();
+            // release clears mInstance; this instance stays the one getInstance hands out.
+            mInstance = this;
         }
 
         if (mSound == null) {
@@ -57,7 +59,7 @@ public class PlaySoundUtils {
 
     /**
      * This also clears mInstance, so the next getInstance builds a new instance with no sound
-     * loaded, even when reached through init.
+     * loaded; init, which calls it, puts its own instance back.
      */
     public void release() {
         if (mSound != null) {

@@ -9,8 +9,9 @@ public class PromptManager {
     private static ProgressDialog dialog;
     /** 显示ProgressDialog */
     public static void showProgressDialog(Context mContext, String msg) {
-        // Each call replaces the held dialog without closing the previous one, so
-        // closeProgressDialog only reaches the latest.
+        // The held dialog is closed before it is replaced, so closeProgressDialog reaches every
+        // dialog shown.
+        closeProgressDialog();
         dialog = new ProgressDialog(mContext);
         dialog.setMessage(msg);
         dialog.show();
