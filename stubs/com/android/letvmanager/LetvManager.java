@@ -2,6 +2,7 @@ package com.android.letvmanager;
 
 import android.content.Context;
 import android.os.SystemProperties;
+import android.text.TextUtils;
 
 /**
  * Stand-in for the TV firmware's device manager: each value is read from a system property of its
@@ -9,28 +10,34 @@ import android.os.SystemProperties;
  */
 public class LetvManager {
 
+    /** An unset property reads as null, as the firmware answers for what it doesn't know. */
+    private static String get(String key) {
+        String value = SystemProperties.get(key, null);
+        return TextUtils.isEmpty(value) ? null : value;
+    }
+
     public static String getLetvUiType() {
-        return SystemProperties.get("letv.ui.type", null);
+        return get("letv.ui.type");
     }
 
     public static String getLetvMac() {
-        return SystemProperties.get("letv.mac", null);
+        return get("letv.mac");
     }
 
     public static String getLetvModel() {
-        return SystemProperties.get("letv.model", null);
+        return get("letv.model");
     }
 
     public static String getLetvDeviceKey() {
-        return SystemProperties.get("letv.device.key", null);
+        return get("letv.device.key");
     }
 
     public static String getLetvUA(Context context) {
-        return SystemProperties.get("letv.ua", null);
+        return get("letv.ua");
     }
 
     public static String getDomain(Context context, String tag) {
-        return SystemProperties.get("letv.domain." + tag, null);
+        return get("letv.domain." + tag);
     }
 
     public static boolean isLetvDtmb() {
@@ -38,15 +45,15 @@ public class LetvManager {
     }
 
     public static String getLetvReleaseVersion() {
-        return SystemProperties.get("letv.release.version", null);
+        return get("letv.release.version");
     }
 
     public static String getGeneralParam() {
-        return SystemProperties.get("letv.general.param", null);
+        return get("letv.general.param");
     }
 
     public static String getDevice(String deviceKey) {
-        return SystemProperties.get("letv.device." + deviceKey, null);
+        return get("letv.device." + deviceKey);
     }
 
     public static int getLetvDeviceType() {
