@@ -62,10 +62,10 @@ public class DataUpdateManager {
      * @param period 时间间隔，单位ms
      */
     public int autoUpdate(HttpRequest request, HttpCallback callback, long period) {
-        Logger.getLogger(TAG, MODEL).d(request.getTag());
         if (request == null || callback == null) {
             throw new RuntimeException("request or callback cannot be null");
         }
+        Logger.getLogger(TAG, MODEL).d(request.getTag());
 
         UpdateRunnable runnable = new UpdateRunnable(request, callback);
         // First run after 10 s, then every period ms. A period of zero or less throws

@@ -48,13 +48,17 @@ public class ImagePrefetcher {
             // Requests run strictly in sequence: the next one starts only after this data source
             // finishes.
             DataSource dataSource = imagePipeline.prefetchToDiskCache(ImageRequest.fromUri(uris.get(i)), new Object());
-            // Polls every 100 ms. An interrupt is logged and the wait continues.
+            // Polls every 100 ms. An interrupt is logged, closes the data source and ends the call
+            // with the thread still marked interrupted, and no callback.
             while (!dataSource.isFinished()){
                 try {
                     sLogger.d("waiting for finish: " + (i+1) + "/" + length);
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     sLogger.w(e);
+                    dataSource.close();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             if (dataSource.hasFailed()){

@@ -2,6 +2,7 @@ package com.quadatec.launcher.sdk.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 
@@ -10,16 +11,20 @@ import com.quadatec.launcher.sdk.logger.Logger;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 @SuppressWarnings({"unused", "deprecation"})
 public class LetvPlayerFactory {
     private static Logger mLogger = Logger.getLogger("SDK", "StvPlayerFactory");
 
-    // Insertion-ordered, so notification and release walk players from oldest to newest. Keys are
-    // the ids this factory assigns.
+    // Ordered by the ids this factory assigns, which rise with each player, so notification and
+    // release walk players from oldest to newest. Safe to walk and change from the player loop and
+    // the main thread at once.
     private static Map<Integer, LetvPlayer> sInstances;
     private static int sIndex = 0;
     private static Handler mHandler;
+    // Marks posted notifications, the only callbacks a notification drops.
+    private static final Object NOTIFY_TOKEN = new Object();
 
     private static final String KEY_BOOT_VIDEO_FINISH = "boot.video.finish";
     private static final String VALUE_BOOT_VIDEO_FINISHED = "1";
@@ -27,7 +32,7 @@ public class LetvPlayerFactory {
     private static final String TAG = "StvPlayerFactory";
 
     static {
-        sInstances = new LinkedHashMap<Integer, LetvPlayer>();
+        sInstances = new ConcurrentSkipListMap<Integer, LetvPlayer>();
         // A Handler built without a looper binds to the looper of the thread that first loads this
         // class. postNotify and the sync recheck run their work there.
         mHandler = new Handler();
@@ -124,8 +129,8 @@ public class LetvPlayerFactory {
     }
 
     // Notifies every registered player, not only target, then detaches target's listener and drops
-    // all pending callbacks on mHandler. Runs inline on the main thread and is posted to mHandler
-    // otherwise.
+    // the notifications still pending on mHandler; other requests' rechecks stay. Runs inline on
+    // the main thread and is posted to mHandler otherwise.
     private static void postNotify(final LetvPlayer target) {
         Runnable task = new Runnable() {
             @Override
@@ -137,12 +142,12 @@ public class LetvPlayerFactory {
                     value.doNotify();
                 }
                 target.setOnInstantiateListener(null);
-                mHandler.removeCallbacksAndMessages(null);
+                mHandler.removeCallbacksAndMessages(NOTIFY_TOKEN);
             }
         };
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mHandler.post(task);
+            mHandler.postAtTime(task, NOTIFY_TOKEN, SystemClock.uptimeMillis());
         } else {
             task.run();
         }
@@ -183,9 +188,9 @@ public class LetvPlayerFactory {
 
     // If args.id is already registered, the stored player is returned. Otherwise the caller's args
     // gets a fresh id, e.g. sIndex 3 gives id 4. The player receives its own copy holding id, type
-    // and creation time.
+    // and creation time. One call at a time, as the player loop and the main thread may both call.
     @Deprecated
-    public static LetvPlayer instantiate(PlayerArgs args, boolean preview) {
+    public static synchronized LetvPlayer instantiate(PlayerArgs args, boolean preview) {
         mLogger.i("instantiate begin, alive count=" + getAliveInstance());
         LetvPlayer result = null;
         if (args == null) {
@@ -228,8 +233,9 @@ public class LetvPlayerFactory {
     }
 
     // Releases each player in insertion order, then clears the map in one step after the loop. It
-    // walks a copy, because a release on the main thread removes its player from sInstances.
-    public static void removeAllPlayers() {
+    // walks a copy, because a release on the main thread removes its player from sInstances. Never
+    // runs beside instantiate, so it can't clear a player that it has not released.
+    public static synchronized void removeAllPlayers() {
         Iterator<Map.Entry<Integer, LetvPlayer>> iterator = new LinkedHashMap<Integer, LetvPlayer>(sInstances).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, LetvPlayer> entry = iterator.next();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,9 +20,19 @@ import android.os.Looper;
 import com.facebook.common.soloader.SoLoaderShim;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.listener.ForwardingRequestListener;
+import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.memory.HeapPoolFactory;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.producers.BaseConsumer;
+import com.facebook.imagepipeline.producers.SettableProducerContext;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.quadatec.launcher.sdk.graphics.impl.PreWorkHandler;
+import com.quadatec.launcher.sdk.graphics.impl.fresco.MyLocalAssetFetchProducer;
+import com.quadatec.launcher.sdk.graphics.impl.fresco.MyLocalResourceFetchProducer;
 import com.quadatec.launcher.sdk.graphics.subscriber.EcoImageResult;
 import com.quadatec.launcher.sdk.graphics.subscriber.Subscriber;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -111,6 +126,13 @@ public class ImageJobsTest {
     }
 
     @Test
+    public void aMainUriIsLoadedEvenWhenFirstAvailableUrisAreSetToo() throws Exception {
+        Recorder recorder = show(new EcoImageView(activity), new EcoImageRequest.Builder("test")
+                .setUri(pngFile()).setFirstAvailableUri(new String[] {"file:///no/such/image.png"}));
+        assertNotNull(recorder.success);
+    }
+
+    @Test
     public void aMissingImageReachesOnFailureWithItsCause() throws Exception {
         Recorder recorder = show(new EcoImageView(activity), new EcoImageRequest.Builder("test")
                 .setFirstAvailableUri(new String[] {"file:///no/such/image.png"}));
@@ -142,6 +164,54 @@ public class ImageJobsTest {
         String log = ShadowLog.getLogs().toString();
         assertTrue(log.contains("Encoded assets image -> a.png"));
         assertTrue(log.contains("Encoded res image -> res:///" + android.R.drawable.star_big_on));
+    }
+
+    private static SettableProducerContext fetch(String uri, Context callerContext) {
+        return new SettableProducerContext(ImageRequest.fromUri(uri), uri,
+                new ForwardingRequestListener(Collections.<RequestListener>emptySet()), callerContext,
+                ImageRequest.RequestLevel.FULL_FETCH, false, false, Priority.MEDIUM);
+    }
+
+    @Test
+    public void requestsFetchedAtOnceEachReadThroughTheirOwnCallerContext() {
+        final List<Context> asked = new ArrayList<>();
+        Context[] contexts = new Context[2];
+        for (int i = 0; i < 2; i++) {
+            contexts[i] = new ContextWrapper(activity) {
+                public AssetManager getAssets() {
+                    asked.add(this);
+                    return super.getAssets();
+                }
+
+                public Resources getResources() {
+                    asked.add(this);
+                    return super.getResources();
+                }
+            };
+        }
+        List<Runnable> queued = new ArrayList<>();
+        PooledByteBufferFactory buffers = new HeapPoolFactory().getPooledByteBufferFactory();
+        BaseConsumer<EncodedImage> consumer = new BaseConsumer<EncodedImage>() {
+            protected void onNewResultImpl(EncodedImage image, boolean isLast) {
+            }
+
+            protected void onFailureImpl(Throwable t) {
+            }
+
+            protected void onCancellationImpl() {
+            }
+        };
+        MyLocalAssetFetchProducer assets =
+                new MyLocalAssetFetchProducer(queued::add, buffers, activity.getAssets(), false);
+        assets.produceResults(consumer, fetch("asset:///a.png", contexts[0]));
+        assets.produceResults(consumer, fetch("asset:///b.png", contexts[1]));
+        MyLocalResourceFetchProducer resources =
+                new MyLocalResourceFetchProducer(queued::add, buffers, activity.getResources(), false);
+        resources.produceResults(consumer, fetch("res:///" + android.R.drawable.star_big_on, contexts[0]));
+        resources.produceResults(consumer, fetch("res:///" + android.R.drawable.star_big_off, contexts[1]));
+        queued.get(0).run();
+        queued.get(2).run();
+        assertEquals(Arrays.asList(contexts[0], contexts[0]), asked);
     }
 
     @Test

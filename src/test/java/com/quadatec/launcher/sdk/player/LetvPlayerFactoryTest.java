@@ -111,12 +111,15 @@ public class LetvPlayerFactoryTest {
         SystemProperties.set("boot.video.finish", "0");
         Reports reports = new Reports();
         LetvPlayerFactory.instantiate(reports);
+        Reports preview = new Reports();
+        LetvPlayerFactory.instantiate(true, preview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(reports.players.isEmpty());
 
         SystemProperties.set("boot.video.finish", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, reports.players.size());
-        assertEquals(1, LetvPlayerFactory.getAliveInstance());
+        assertEquals(1, preview.players.size());
+        assertEquals(2, LetvPlayerFactory.getAliveInstance());
     }
 }

@@ -135,10 +135,8 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
                         , imageRequestParams.height));
             }
             controllerBuilder.setImageRequest(imageRequestBuilder.build());
-        }
-
-        // 竞争图像资源请求
-        if (imageRequestParams.firstAvailableUriString != null) {
+        } else if (imageRequestParams.firstAvailableUriString != null) {
+            // 竞争图像资源请求, only without a main uri: Fresco takes one or the other
             ImageRequest[] requests = new ImageRequest[imageRequestParams.firstAvailableUriString.length];
             for (int i = 0; i < imageRequestParams.firstAvailableUriString.length; i++) {
                 ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageRequestParams.firstAvailableUriString[i]));

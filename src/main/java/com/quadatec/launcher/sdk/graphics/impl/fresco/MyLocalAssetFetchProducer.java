@@ -13,6 +13,10 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quadatec.launcher.sdk.logger.Logger;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -22,10 +26,12 @@ import java.util.concurrent.Executor;
 public class MyLocalAssetFetchProducer extends LocalAssetFetchProducer {
     private Logger mLogger = Logger.getLogger("SDK", "MyLocalAssetFetchProducer");
     /**
-     * Replaced on every produceResults call and read later by getEncodedImage, so it holds the
-     * most recent caller's Context.
+     * Each request's Context, put by produceResults and read by that request's getEncodedImage, so
+     * requests running at once each keep their own. Weak on both sides, as a Context may hold its
+     * request.
      */
-    private Context callerContext;
+    private final Map<ImageRequest, WeakReference<Context>> callerContexts =
+            Collections.synchronizedMap(new WeakHashMap<ImageRequest, WeakReference<Context>>());
 
     public MyLocalAssetFetchProducer(Executor executor, PooledByteBufferFactory pooledByteBufferFactory, AssetManager assetManager, boolean isWebpSupportEnabled) {
         super(executor, pooledByteBufferFactory, assetManager, isWebpSupportEnabled);
@@ -34,18 +40,20 @@ public class MyLocalAssetFetchProducer extends LocalAssetFetchProducer {
     @Override
     public void produceResults(Consumer<EncodedImage> consumer, ProducerContext producerContext) {
         mLogger.d("produceResults producerContext=" + producerContext.getCallerContext());
-        // Any caller context that is not a Context, including null, clears the field so the
-        // default path is used.
+        // Any caller context that is not a Context, including null, clears the request's entry so
+        // the default path is used.
         if (producerContext.getCallerContext() != null && producerContext.getCallerContext() instanceof Context) {
-            callerContext = (Context) producerContext.getCallerContext();
+            callerContexts.put(producerContext.getImageRequest(), new WeakReference<Context>((Context) producerContext.getCallerContext()));
         } else {
-            callerContext = null;
+            callerContexts.remove(producerContext.getImageRequest());
         }
         super.produceResults(consumer, producerContext);
     }
 
     @Override
     protected EncodedImage getEncodedImage(ImageRequest imageRequest) throws IOException {
+        WeakReference<Context> reference = callerContexts.get(imageRequest);
+        Context callerContext = reference == null ? null : reference.get();
         if (callerContext != null) {
             // AssetManager expects names without a leading slash, e.g. "/icons/a.png" becomes
             // "icons/a.png".
@@ -56,10 +64,12 @@ public class MyLocalAssetFetchProducer extends LocalAssetFetchProducer {
             AssetFileDescriptor fd = null;
             AssetManager assetManager = callerContext.getAssets();
             // The descriptor is opened only to learn the length and is then closed. openFd throws
-            // for compressed assets, which fails the request.
+            // for compressed assets, which are then read with an unknown length.
             try {
                 fd = assetManager.openFd(assertResName);
                 length = ((int) fd.getLength());
+            } catch (IOException e) {
+                length = -1;
             } finally {
                 try {
                     if (fd != null) {
