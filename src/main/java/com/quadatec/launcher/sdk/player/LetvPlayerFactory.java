@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.quadatec.launcher.sdk.logger.Logger;
 
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -232,11 +231,10 @@ public class LetvPlayerFactory {
         return null;
     }
 
-    // Releases each player in insertion order, then clears the map in one step after the loop. It
-    // walks a copy, because a release on the main thread removes its player from sInstances. Never
-    // runs beside instantiate, so it can't clear a player that it has not released.
+    // Releases each player in insertion order, then clears the map in one step after the loop.
+    // Never runs beside instantiate, so it can't clear a player that it has not released.
     public static synchronized void removeAllPlayers() {
-        Iterator<Map.Entry<Integer, LetvPlayer>> iterator = new LinkedHashMap<Integer, LetvPlayer>(sInstances).entrySet().iterator();
+        Iterator<Map.Entry<Integer, LetvPlayer>> iterator = sInstances.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, LetvPlayer> entry = iterator.next();
             LetvPlayer value = entry.getValue();
