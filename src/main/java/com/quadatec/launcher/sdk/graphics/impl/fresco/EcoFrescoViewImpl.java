@@ -3,7 +3,6 @@ package com.quadatec.launcher.sdk.graphics.impl.fresco;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -63,7 +63,6 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
      * applyRequest.
      */
     private void initHierarchy(Context context) {
-        SystemClock.currentThreadTimeMillis();
         setHierarchy(new GenericDraweeHierarchyBuilder(context.getResources()).build());
     }
 
@@ -80,9 +79,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
         EcoImageRequest.Params imageRequestParams = request.getParams();
 
         controllerBuilder.setCallerContext(imageRequestParams.callerContext);
-        if (this instanceof DraweeView) {
-            this.getHierarchy().setFadeDuration(imageRequestParams.fadeDuration);
-        }
+        this.getHierarchy().setFadeDuration(imageRequestParams.fadeDuration);
         // A null scale type, or one not listed here such as MATRIX, leaves the hierarchy's current
         // scale type unchanged.
         if (imageRequestParams.scaleType != null) {
@@ -106,7 +103,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
         if (imageRequestParams.placeholderDrawable != null) {
             this.getHierarchy().setPlaceholderImage(imageRequestParams.placeholderDrawable);
         } else {
-            ((GenericDraweeHierarchy) this.getHierarchy()).setPlaceholderImage(null);
+            this.getHierarchy().setPlaceholderImage(null);
             String placeholderUriString = "";
             if (!TextUtils.isEmpty(imageRequestParams.placeholderResUriString)) {
                 placeholderUriString = imageRequestParams.placeholderResUriString;
@@ -131,7 +128,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
             }
 
             if (imageRequestParams.width > 0 && imageRequestParams.height > 0) {
-                imageRequestBuilder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageRequestParams.width
+                imageRequestBuilder.setResizeOptions(new ResizeOptions(imageRequestParams.width
                         , imageRequestParams.height));
             }
             controllerBuilder.setImageRequest(imageRequestBuilder.build());
@@ -145,7 +142,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
                     builder.setPostprocessor(new RoundPostprocessor(imageRequestParams.cornersRadius));
                 }
                 if (imageRequestParams.width > 0 && imageRequestParams.height > 0) {
-                    builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageRequestParams.width
+                    builder.setResizeOptions(new ResizeOptions(imageRequestParams.width
                             , imageRequestParams.height));
                 }
                 requests[i] = builder.build();
@@ -153,7 +150,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
             controllerBuilder.setFirstAvailableImageRequests(requests);
         }
         //创建主图像请求 end
-        checkFresoRequestNoNull();
+        checkFrescoRequestListenerNotNull();
         controllerBuilder.setControllerListener(mFrescoRequestListener);
         // Passing the current controller lets Fresco reuse it instead of building a new one for
         // each request.
@@ -168,7 +165,7 @@ public class EcoFrescoViewImpl extends DraweeView<GenericDraweeHierarchy> implem
         return true;
     }
 
-    private void checkFresoRequestNoNull() {
+    private void checkFrescoRequestListenerNotNull() {
         if (mFrescoRequestListener == null) {
             mFrescoRequestListener = new FrescoRequestListener();
         }
