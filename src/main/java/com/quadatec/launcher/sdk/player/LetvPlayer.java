@@ -90,7 +90,7 @@ public class LetvPlayer extends MediaPlayer {
         super();
 
         mInternalPlayer = MediaPlayerEx.Factory.newInstance(0);
-        if ((Object) mInternalPlayer instanceof AndroidMediaPlayerWrapper) {
+        if (mInternalPlayer instanceof AndroidMediaPlayerWrapper) {
             mLogger.d("call LetvPlayer, use android media player.");
             mInternalPlayer.release();
             mInternalPlayer = null;
@@ -109,7 +109,7 @@ public class LetvPlayer extends MediaPlayer {
         } else {
             mInternalPlayer = MediaPlayerEx.Factory.newInstance(0);
         }
-        if ((Object) mInternalPlayer instanceof AndroidMediaPlayerWrapper) {
+        if (mInternalPlayer instanceof AndroidMediaPlayerWrapper) {
             mLogger.d("call LetvPlayer, use android media player.");
             mInternalPlayer.release();
             mInternalPlayer = null;

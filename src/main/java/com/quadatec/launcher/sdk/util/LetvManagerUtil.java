@@ -90,7 +90,7 @@ public class LetvManagerUtil {
             }
 
         }
-        return (mIsDtmb == 1) ? true : false;
+        return mIsDtmb == 1;
     }
 
     public static String getLetvReleaseVersion(){
@@ -101,8 +101,7 @@ public class LetvManagerUtil {
     }
 
     public static String getDevice(String deviceKey){
-        String device = getDeviceByKey(deviceKey);
-        return device;
+        return getDeviceByKey(deviceKey);
     }
 
     public static String getGeneralParam(){

@@ -12,7 +12,6 @@ public class PlaySoundUtils {
     private static PlaySoundUtils mInstance = new PlaySoundUtils();
 
     private PlaySoundUtils() {
-        ;
     }
 
     public static PlaySoundUtils getInstance() {
