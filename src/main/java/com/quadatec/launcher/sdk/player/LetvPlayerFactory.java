@@ -165,10 +165,10 @@ public class LetvPlayerFactory {
     }
 
     private static boolean isBootVideoFinished() {
-        String sBootVideoFinished = SystemProperties.get(KEY_BOOT_VIDEO_FINISH);
+        String bootVideoFinished = SystemProperties.get(KEY_BOOT_VIDEO_FINISH);
         // An unset or empty property counts as finished. Only a non-empty value other than "1"
         // after trimming means the boot video is still playing.
-        if (!TextUtils.isEmpty(sBootVideoFinished) && !VALUE_BOOT_VIDEO_FINISHED.equals(sBootVideoFinished.trim())) {
+        if (!TextUtils.isEmpty(bootVideoFinished) && !VALUE_BOOT_VIDEO_FINISHED.equals(bootVideoFinished.trim())) {
             return false;
         } else {
             return true;

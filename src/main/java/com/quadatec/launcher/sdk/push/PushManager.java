@@ -15,7 +15,7 @@ public class PushManager {
 
     private static PushManager sInstance;
 
-    private HashMap<String, PushCallback> mCallbackList = new HashMap<String, PushCallback>();
+    private HashMap<String, PushCallback> mCallbackMap = new HashMap<String, PushCallback>();
 
     private List<PushMessage> mPushMessageList = new ArrayList<PushMessage>();
 
@@ -47,15 +47,15 @@ public class PushManager {
             return false;
         }
 
-        synchronized (mCallbackList){
+        synchronized (mCallbackMap){
 
             // A second registration for the same package keeps the existing callback, yet the
             // method still returns true.
-            if(mCallbackList.containsKey(pkg)){
+            if(mCallbackMap.containsKey(pkg)){
 
                 Logger.getLogger(MODEL, TAG).i("push call back has registered");
             }else{
-                mCallbackList.put(pkg, callback);
+                mCallbackMap.put(pkg, callback);
             }
         }
 
@@ -70,10 +70,10 @@ public class PushManager {
             return;
         }
 
-        synchronized (mCallbackList){
+        synchronized (mCallbackMap){
 
-            if(mCallbackList.size() > 0){
-                mCallbackList.remove(pkg);
+            if(mCallbackMap.size() > 0){
+                mCallbackMap.remove(pkg);
             }
         }
 
@@ -93,9 +93,9 @@ public class PushManager {
 
         // Messages for a registered package go straight to its callback under this lock and are
         // never queued. All others wait until getPushMessageList collects them.
-        synchronized (mCallbackList){
+        synchronized (mCallbackMap){
 
-            PushCallback callback = mCallbackList.get(message.packagename);
+            PushCallback callback = mCallbackMap.get(message.packagename);
 
             if(callback != null){
 

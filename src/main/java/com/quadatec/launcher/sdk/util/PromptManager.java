@@ -8,11 +8,11 @@ public class PromptManager {
     private static Toast mToast;
     private static ProgressDialog dialog;
     /** 显示ProgressDialog */
-    public static void showProgressDialog(Context mContext, String msg) {
+    public static void showProgressDialog(Context context, String msg) {
         // The held dialog is closed before it is replaced, so closeProgressDialog reaches every
         // dialog shown.
         closeProgressDialog();
-        dialog = new ProgressDialog(mContext);
+        dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.show();
     }
@@ -23,13 +23,13 @@ public class PromptManager {
         }
     }
     /** 显示Toast */
-    public static void showToast(Context mContext, CharSequence msg, int duration) {
+    public static void showToast(Context context, CharSequence msg, int duration) {
         // Cancel the previous toast so the new message shows at once instead of queueing behind
         // it.
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(mContext, msg, duration);
+        mToast = Toast.makeText(context, msg, duration);
         mToast.show();
     }
     /** 显示Toast */

@@ -68,14 +68,13 @@ public class LetvDialog {
     /**
      * 设置ok按钮点击 监听事件
      * 
-     * @param strId
+     * @param text
      *            ok 按钮文字
      * @param listener
      *            the 监听事件
      */
-    public void setOkBtn(String strId, DialogClickListener listener) {
-        // strId is the button text itself, not a resource id.
-        mBtnOkString = strId;
+    public void setOkBtn(String text, DialogClickListener listener) {
+        mBtnOkString = text;
         mOKBtnClick = listener;
     }
 
@@ -86,13 +85,13 @@ public class LetvDialog {
     /**
      * 设置取消按钮 监听事件
      * 
-     * @param strId
+     * @param text
      *            取消按钮文字
      * @param listener
      *            the 监听事件
      */
-    public void setCancelBtn(String strId, DialogClickListener listener) {
-        mBtnCancelString = strId;
+    public void setCancelBtn(String text, DialogClickListener listener) {
+        mBtnCancelString = text;
         mCancelBtnClick = listener;
     }
 

@@ -57,16 +57,16 @@ public class MyLocalAssetFetchProducer extends LocalAssetFetchProducer {
         if (callerContext != null) {
             // AssetManager expects names without a leading slash, e.g. "/icons/a.png" becomes
             // "icons/a.png".
-            String assertResName = imageRequest.getSourceUri().getPath();
-            assertResName = assertResName.substring(1);
-            mLogger.d("Encoded assets image -> " + assertResName);
+            String assetName = imageRequest.getSourceUri().getPath();
+            assetName = assetName.substring(1);
+            mLogger.d("Encoded assets image -> " + assetName);
             int length = -1;
             AssetFileDescriptor fd = null;
             AssetManager assetManager = callerContext.getAssets();
             // The descriptor is opened only to learn the length and is then closed. openFd throws
             // for compressed assets, which are then read with an unknown length.
             try {
-                fd = assetManager.openFd(assertResName);
+                fd = assetManager.openFd(assetName);
                 length = ((int) fd.getLength());
             } catch (IOException e) {
                 length = -1;
@@ -81,7 +81,7 @@ public class MyLocalAssetFetchProducer extends LocalAssetFetchProducer {
             }
             // A separate streaming InputStream does the actual read, and the length found above is
             // passed along with it.
-            return getEncodedImage(assetManager.open(assertResName, AssetManager.ACCESS_STREAMING), length);
+            return getEncodedImage(assetManager.open(assetName, AssetManager.ACCESS_STREAMING), length);
         } else {
             mLogger.d("Encoded assets image by super.getEncodedImage()");
             return super.getEncodedImage(imageRequest);
