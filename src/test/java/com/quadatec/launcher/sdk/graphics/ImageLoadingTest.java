@@ -58,7 +58,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageJobsTest {
+public class ImageLoadingTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
